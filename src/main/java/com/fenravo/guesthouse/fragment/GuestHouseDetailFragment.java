@@ -177,7 +177,7 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 						.getSupportFragmentManager().beginTransaction();
 				ft.remove(GuestHouseDetailFragment._instance);
 				ft.commit();
-
+				MainActivity._instance.backHistory.remove(MainActivity._instance.backHistory.size()-1);
 			}
 		});
 
