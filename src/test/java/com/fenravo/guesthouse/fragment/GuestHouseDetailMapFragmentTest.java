@@ -89,6 +89,7 @@ public class GuestHouseDetailMapFragmentTest {
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(route);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addDataScheme("daummaps");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(main.getPackageManager()).addIntentFilterForActivity(route, filter);
 		openMap();
 
@@ -117,6 +118,12 @@ public class GuestHouseDetailMapFragmentTest {
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("daummaps://route?sp=37.56,126.93&ep=37.5740,126.9853&by=", started.getDataString());
 		assertEquals(route, started.resolveActivity(main.getPackageManager()));
+
+		// Its back button closes the map over the detail.
+		map.findViewById(R.id.back_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(GuestHouseDetailMapFragment._instance.getView());
+		assertEquals(GuestHouseDetailFragment._instance, main.backHistory.get(main.backHistory.size() - 1));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class MainFragmentTest {
 		// Banner 0 is a "G" banner of guesthouse 1, banner 1 an "L" banner with a link.
 		View first = currentPage(gallery);
 		assertOpens(() -> tap(first), null, "1");
-		gallery.nextImageView();
+		gallery.setCurrentItem(gallery.getCurrentItem() + 1, false);
 		waitFor("the second banner", () -> currentPage(gallery) != null && currentPage(gallery) != first);
 		tap(currentPage(gallery));
 		Intent link = shadowOf(act).getNextStartedActivity();

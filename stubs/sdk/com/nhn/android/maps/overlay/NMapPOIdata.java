@@ -9,14 +9,13 @@ import com.nhn.android.mapviewer.overlay.NMapResourceProvider;
 
 import java.util.ArrayList;
 
+/** The resource provider is not needed: every item carries its own marker. */
 public class NMapPOIdata {
 	private final ArrayList<NMapPOIitem> items;
-	private final NMapResourceProvider resourceProvider;
 	private boolean filling;
 
 	public NMapPOIdata(int capacity, NMapResourceProvider resourceProvider) {
 		this.items = new ArrayList<NMapPOIitem>(capacity);
-		this.resourceProvider = resourceProvider;
 	}
 
 	public void beginPOIdata(int count) {
@@ -44,9 +43,5 @@ public class NMapPOIdata {
 
 	public NMapPOIitem getPOIitem(int index) {
 		return items.get(index);
-	}
-
-	public NMapResourceProvider getResourceProvider() {
-		return resourceProvider;
 	}
 }

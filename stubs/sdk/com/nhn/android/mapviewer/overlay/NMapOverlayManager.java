@@ -25,7 +25,6 @@ public class NMapOverlayManager {
 	public interface OnCalloutOverlayListener {
 	}
 
-	private final Context context;
 	private final NMapView mapView;
 	private final NMapResourceProvider resourceProvider;
 	private OnCalloutOverlayViewListener calloutViewListener;
@@ -33,7 +32,6 @@ public class NMapOverlayManager {
 	private View callout;
 
 	public NMapOverlayManager(Context context, NMapView mapView, NMapResourceProvider resourceProvider) {
-		this.context = context;
 		this.mapView = mapView;
 		this.resourceProvider = resourceProvider;
 	}

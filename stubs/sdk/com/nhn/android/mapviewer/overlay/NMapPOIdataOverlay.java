@@ -1,5 +1,5 @@
 // Stand-in for the Naver map SDK (not served by any registry): an overlay showing the items of an NMapPOIdata as
-// markers. Selecting an item (a tap on its marker, or selectPOIitem) focuses it, tells the OnStateChangeListener and
+// markers. A tap on an item's marker focuses it, tells the OnStateChangeListener and
 // has the manager show the callout view; a tap on the focused marker is a callout click.
 package com.nhn.android.mapviewer.overlay;
 
@@ -42,11 +42,6 @@ public class NMapPOIdataOverlay extends NMapOverlay {
 
 	public NMapPOIitem getFocusedItem() {
 		return focused;
-	}
-
-	/** Focuses the item at index (a negative index clears the focus), as a tap on its marker does. */
-	public void selectPOIitem(int index) {
-		setFocus(index < 0 ? null : data.getPOIitem(index));
 	}
 
 	void setFocus(NMapPOIitem item) {
