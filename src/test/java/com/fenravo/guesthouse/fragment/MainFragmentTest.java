@@ -65,8 +65,17 @@ public class MainFragmentTest {
 		waitFor("the first page", () -> rows(list) >= firstPage);
 		assertEquals(firstPage, rows(list));
 		assertTrue(loadingRow(list));
+		// Scrolled to, the loading row asks for the next page on every bind: only one request goes out.
 		list.setSelection(list.getCount() - 1);
+		list.getAdapter().getView(list.getCount() - 1, null, list);
+		list.getAdapter().getView(list.getCount() - 1, null, list);
 		waitFor("the next page", () -> rows(list) > firstPage && !loadingRow(list));
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		waitFor("late replies", () -> true);
 		list.setSelection(0);
 		waitFor("the list at the top", () -> list.getChildCount() > 0 && list.getFirstVisiblePosition() == 0);
 		assertOpens(() -> list.performItemClick(list.getChildAt(0), 0, 0), name, null);
