@@ -144,7 +144,7 @@ public class MainFragment extends PagerSubFragment implements IHttpDataCallback 
 		recommendAdapter = new MainListAdapter(MainActivity._instance, new CommonAutoListAdapter.onAddItemListener() {
 			@Override
 			public void startAddItem() {
-				if (true)
+				if (!recommendLoading)
 					request(Request.Req_Get_Recommand_List);
 			}
 		}, new ArrayList<HashMap<String, Object>>());
