@@ -1,5 +1,5 @@
 // Stand-in for the Naver map SDK (not served by any registry). No map renderer: a ViewGroup that keeps its controller
-// (centre, zoom), its projection and the overlays it is given, draws those overlays over a plain background, hands a
+// (centre, zoom), its projection and the overlays it is given, draws those overlays over a plain opaque colour, hands a
 // tap to the POI overlays (which select the hit item) and lays out the callout view the overlay manager adds.
 package com.nhn.android.maps;
 
@@ -121,6 +121,8 @@ public class NMapView extends ViewGroup {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// In place of map tiles: an opaque land colour, so nothing under the view shows through.
+		canvas.drawColor(0xFFE9E5DC);
 		for (NMapOverlay overlay : new ArrayList<NMapOverlay>(overlays)) {
 			overlay.draw(canvas, this, false);
 		}
