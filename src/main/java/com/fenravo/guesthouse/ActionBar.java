@@ -66,7 +66,7 @@ public class ActionBar extends LinearLayout {
 		// Screen width is split across maxVisible tabs (default 4), minus one pixel: 1080 px gives
 		// 1080 / 4 - 1 = 269 px minimum per tab.
 		minTabWidth = display.widthPixels / maxVisible - 1;
-		tabMaker.setBackgroundColor(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColor(30, R.color.font_blue_569c_white));
+		tabMaker.setBackgroundColor(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColor(30, mContext.getResources().getColor(R.color.font_blue_569c_white)));
 		fontColor = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColorStateList(31);
 		tabContainer.setBackgroundResource(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getResourceId(28, 0));
 		// -1 is the default when the attribute is absent, which leaves items transparent.

@@ -42,6 +42,8 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 
 	@Override
 	public void onHttpDataError(Request req, Error err, String errMsg) {
+		// A failed request can't reach the main screen: offer to quit, as without a connection.
+		alert_1();
 	}
 
 	@Override

@@ -70,4 +70,13 @@ public class IntroActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(intro.isFinishing());
 	}
+
+	@Test
+	public void failedStartRequestAsksToQuit() {
+		System.setProperty("guesthouse.api.url", TestSupport.server().getBaseUrl() + "/api/none");
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		TestSupport.waitFor("the quit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(intro.getString(R.string.str_finish_02), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		TestSupport.server();
+	}
 }

@@ -61,9 +61,9 @@ public abstract class CommonAutoListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getViewTypeCount() {
-		// Reports one more type than the extra row count, while getItemViewType only returns 0 or
-		// 1.
-		return getListItemAddCount() + 1;
+		// Always the two types getItemViewType returns, since a list reads this only when the
+		// adapter is attached.
+		return 2;
 	}
 
 	public View setListItemView(int position, ArrayList<?> data, View v) {

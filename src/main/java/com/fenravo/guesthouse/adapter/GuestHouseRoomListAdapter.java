@@ -207,9 +207,8 @@ public class GuestHouseRoomListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		// The count comes from mMapedListMap, but views index mapSeq, so both must have the same
-		// size.
-		return (mMapedListMap == null ? 0 : mMapedListMap.size());
+		// One group per room in mapSeq, which the views index; a room without images still counts.
+		return (mapSeq == null ? 0 : mapSeq.size());
 	}
 
 	@Override

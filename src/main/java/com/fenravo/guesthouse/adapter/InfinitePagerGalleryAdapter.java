@@ -94,6 +94,7 @@ public class InfinitePagerGalleryAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View pager, int position, Object view) {
 		((ViewPager) pager).removeView((View) view);
+		pItems.remove(position);
 	}
 
 	@Override

@@ -191,6 +191,7 @@ import java.util.HashMap;
 	@Override
 	public void destroyItem(View pager, int position, Object view) {
 		((ViewPager) pager).removeView((View) view);
+		pItems.remove(position);
 	}
 	
 	@Override

@@ -183,10 +183,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	    	int mainViewHeight = pager.getLayoutParams().height;
 	    	int mainViewWidth = pager.getLayoutParams().width;
 	    	
-	    	// A portrait bitmap takes the pager's height, and its width scales from the pager's
-	    	// params. The product is divided as ints before the float cast. Pager 600x400 and
-	    	// bitmap 300x500 give 600*500/400 = 750.
-	    	float boundX = (float)(mainViewWidth*height/mainViewHeight);
+	    	// A portrait bitmap takes the pager's height, and its width keeps the bitmap's aspect
+	    	// ratio. The product is divided as ints before the float cast. Pager height 400 and
+	    	// bitmap 300x500 give 400*300/500 = 240.
+	    	float boundX = (float)(mainViewHeight*width/height);
 	    	ViewPager.LayoutParams params = (ViewPager.LayoutParams) view.getLayoutParams();
 		    if(params==null)
 		    {
@@ -256,9 +256,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			LEFT_VIEW = leftView;
 			RIGHT_VIEW = rightView;
 		
-			// Initial arrow visibility matches page 0, which has nothing to its left.
+			// Initial arrow visibility matches page 0, which has nothing to its left, and nothing
+			// to its right either when it is the only page.
 			LEFT_VIEW.setVisibility(View.GONE);
-			RIGHT_VIEW.setVisibility(View.VISIBLE);
+			RIGHT_VIEW.setVisibility(getCount() > 1 ? View.VISIBLE : View.GONE);
 		}
 		
 		@Override

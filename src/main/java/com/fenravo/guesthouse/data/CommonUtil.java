@@ -396,9 +396,9 @@ public class CommonUtil {
 			// Next, deserialize the byte array to an object
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
+			object = ois.readObject();
 			ois.close();
 			bais.close();
-			object = ois.readObject();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -422,10 +422,14 @@ public class CommonUtil {
 			// MODE_PRIVATE replaces any existing file of this name in the app's own files
 			// directory. The object must be Serializable.
 			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(fos);
 
-			os.writeObject(serializable);
-			os.close();
+				os.writeObject(serializable);
+				os.close();
+			} finally {
+				fos.close();
+			}
 
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -448,10 +452,14 @@ public class CommonUtil {
 		try {
 
 			FileInputStream fis = context.openFileInput(fileName);
-			ObjectInputStream is = new ObjectInputStream(fis);
+			try {
+				ObjectInputStream is = new ObjectInputStream(fis);
 
-			object = is.readObject();
-			is.close();
+				object = is.readObject();
+				is.close();
+			} finally {
+				fis.close();
+			}
 
 		} catch(Exception ex) {
 			ex.printStackTrace();

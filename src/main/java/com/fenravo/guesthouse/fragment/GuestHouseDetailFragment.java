@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.kr.drabetia.guesthouse.R;
 
@@ -71,6 +72,7 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 	private String themeNames;
 	
 	private ScrollView scr;
+	private ViewTreeObserver.OnScrollChangedListener scrollListener;
 	
 	private ViewPager vfImage;
 	
@@ -236,7 +238,7 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 			}
 		});
 	    scr = (ScrollView)mView.findViewById(R.id.scr);
-	    scr.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+	    scr.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 			
 			@Override
 			public void onScrollChanged() {
@@ -319,8 +321,8 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 			@Override
 			public void onClick(View v) {
 				// An empty kakaoUrl means no channel is set, and the view is then also hidden. The
-				// value is only filled from the detail response.
-				if(!kakaoUrl.equals("")){
+				// value is only filled from the detail response, so it is null until then.
+				if(kakaoUrl != null && !kakaoUrl.equals("")){
 					EasyTracker easyTracker = EasyTracker.getInstance(MainActivity._instance);
 					easyTracker.send(MapBuilder.createEvent("상세페이지", "카카오문의", "", null).build());
 					Uri uri = Uri.parse("kakaoplus://plusfriend/friend/"+kakaoUrl);
@@ -696,20 +698,22 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 	
 	@Override
 	public void onDestroyView() {
-	    // The whole view tree is recycled before the view is destroyed. System.gc only requests a
+	    // The scroll listener sits on the window's observer, so it is taken off with the view. The
+	    // whole view tree is recycled before the view is destroyed. System.gc only requests a
 	    // collection.
+	    scr.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
 	    RecycleUtils.recursiveRecycle(mView);  
 	    System.gc();
 		super.onDestroyView();
 	}
 
 	/**
-	 * Errors are dropped. The views keep their layout defaults, and callNumber, url and address
-	 * stay null.
+	 * Errors are only reported. The views keep their layout defaults, and callNumber, url and
+	 * address stay null.
 	 */
 	@Override
 	public void onHttpDataError(Request req, Error err, String errMsg) {
-		
+		Toast.makeText(MainActivity._instance, "서버와 통신에 실패하였습니다.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

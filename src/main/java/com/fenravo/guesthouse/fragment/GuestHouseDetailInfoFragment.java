@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.kr.drabetia.guesthouse.R;
 
@@ -116,7 +117,7 @@ public class GuestHouseDetailInfoFragment extends CommonFragment implements
 
 	@Override
 	public void onHttpDataError(Request req, Error err, String errMsg) {
-
+		Toast.makeText(MainActivity._instance, "서버와 통신에 실패하였습니다.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

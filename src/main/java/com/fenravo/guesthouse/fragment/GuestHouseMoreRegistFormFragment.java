@@ -215,7 +215,7 @@ public class GuestHouseMoreRegistFormFragment extends CommonFragment implements 
 	@Override
 	public void onHttpDataError(Request req, Error err, String errMsg) {
 		// network error
-
+		Toast.makeText(MainActivity._instance, "등록 신청을 실패하였습니다.\n 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
 	}
 
 	// network ok

@@ -233,9 +233,14 @@ public class NetworkAsyncTaskOfApache extends NetworkAsyncTask {
 				try {
 
 					// After URL-decoding, raw newlines become the two characters \n so the strict
-					// parser accepts them inside strings.
-					net.minidev.json.JSONObject json = (net.minidev.json.JSONObject) JSONValue.parseStrict(mIsUrlDecoding ? CommonUtil.decodeString(result).replace("\n", "\\n") : result);
-					mCallback.onNetworkComplete(json);
+					// parser accepts them inside strings. Only an object is passed on; an array or
+					// bare value is a parse error.
+					Object json = JSONValue.parseStrict(mIsUrlDecoding ? CommonUtil.decodeString(result).replace("\n", "\\n") : result);
+					if(json instanceof net.minidev.json.JSONObject){
+						mCallback.onNetworkComplete(json);
+					}else{
+						mCallback.onNetworkError("Make json Error!!!");
+					}
 
 				} catch (ParseException e) {
 					mCallback.onNetworkError("Make json Error!!!");

@@ -176,9 +176,14 @@ public class NetworkAsyncTaskOfURL extends NetworkAsyncTask {
 				try {
 
 					// Unlike the Apache task, the text is parsed as received, whatever
-					// mIsUrlDecoding is.
-					net.minidev.json.JSONObject json = (net.minidev.json.JSONObject) JSONValue.parseStrict(result);
-					mCallback.onNetworkComplete(json);
+					// mIsUrlDecoding is. Only an object is passed on; an array or bare value is a
+					// parse error.
+					Object json = JSONValue.parseStrict(result);
+					if(json instanceof net.minidev.json.JSONObject){
+						mCallback.onNetworkComplete(json);
+					}else{
+						mCallback.onNetworkError("Make json Error!!!");
+					}
 
 				} catch (ParseException e) {
 					mCallback.onNetworkError("Make json Error!!!");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The detail screen on the stand-in server's guesthouses 1 (benefits, homepage, Kakao) and 2 (none). */
 @RunWith(RobolectricTestRunner.class)
@@ -208,5 +209,15 @@ public class GuestHouseDetailFragmentTest {
 		act.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void kakaoTapBeforeAnyDetailDataDoesNothing() {
+		act = TestSupport.startApp();
+		detail = GuestHouseDetailFragment.newInstance(NAME, "999");
+		act.getSupportFragmentManager().beginTransaction().add(R.id.container, detail).commit();
+		TestSupport.waitFor("the failed detail", () -> ShadowToast.getTextOfLatestToast() != null);
+		click(R.id.gh_detal_kakao);
+		assertNull(started());
 	}
 }

@@ -11,6 +11,10 @@ import com.fenravo.guesthouse.TestSupport;
 import com.fenravo.guesthouse.net.IHttpDataCallback.Request;
 import com.fenravo.guesthouse.server.GuestHouseServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.Consumer;
@@ -65,7 +69,7 @@ public class HttpDataConnectorTest {
 	}
 
 	@Test
-	public void serverErrorAndNonJsonReachOnHttpDataError() {
+	public void serverErrorAndNonJsonReachOnHttpDataError() throws IOException {
 		Reply unknown = send(r -> net.getGuesthouseDetail(con, r, "999"));
 		assertEquals(Request.Req_Get_Detail, unknown.req);
 		assertEquals(IHttpDataCallback.Error.Error_server, unknown.err);
@@ -76,6 +80,20 @@ public class HttpDataConnectorTest {
 		assertEquals(Request.Req_Api, html.req);
 		assertEquals(IHttpDataCallback.Error.Error_parsing, html.err);
 		assertNull(html.data);
+
+		// JSON, but an array where the reply must be an object
+		HttpServer arrays = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		arrays.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write("[1]".getBytes());
+			ex.close();
+		});
+		arrays.start();
+		System.setProperty("guesthouse.api.url", "http://127.0.0.1:" + arrays.getAddress().getPort() + "/");
+		Reply array = send(r -> net.connectAPI(con, r));
+		arrays.stop(0);
+		TestSupport.server();
+		assertEquals(IHttpDataCallback.Error.Error_parsing, array.err);
 	}
 
 	@Test

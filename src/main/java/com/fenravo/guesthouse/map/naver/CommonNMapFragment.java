@@ -346,6 +346,20 @@ public class CommonNMapFragment extends Fragment
 		}
 	}
 	
+	@Override
+	public void onStop()
+	{
+		mMapContext.onStop();
+		super.onStop();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		mMapContext.onDestroy();
+		super.onDestroy();
+	}
+	
 	public void setMapCenter(double latitude, double longitude, int zoom){
 		// NGeoPoint and setMapCenter take longitude first, while this method's parameters are
 		// latitude first.
