@@ -181,7 +181,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	    if(height>width)
 	    {
 	    	int mainViewHeight = pager.getLayoutParams().height;
-	    	int mainViewWidth = pager.getLayoutParams().width;
 	    	
 	    	// A portrait bitmap takes the pager's height, and its width keeps the bitmap's aspect
 	    	// ratio. The product is divided as ints before the float cast. Pager height 400 and
