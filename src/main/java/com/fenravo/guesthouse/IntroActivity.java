@@ -21,7 +21,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 	private String mVersion;
 	
 	
-	public static String name="";
+	public static String guestHouseIdx="";
 	
 	
 	@Override
@@ -34,7 +34,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 		if(DeviceInfo.isNetworkConnect(this)){
 			HttpDataConnector.getInstance().connectAPI(this, this);
 		}else{
-			alert_1();
+			showFinishDialog();
 		}
 
 
@@ -43,7 +43,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 	@Override
 	public void onHttpDataError(Request req, Error err, String errMsg) {
 		// A failed request can't reach the main screen: offer to quit, as without a connection.
-		alert_1();
+		showFinishDialog();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 			if(isService){
 				HttpDataConnector.getInstance().connectAPI(this, this);
 			}else{
-				alert_2();
+				showServiceClosedDialog();
 			}
 			break;
 		case Req_Version:
@@ -97,8 +97,8 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 				{
 					intent.putExtra("flag", "T");
 					intent.putExtra("idx", i.getExtras().getString("idx"));
-					// name keeps the idx in a static field for later use.
-					name = i.getExtras().getString("idx");
+					// guestHouseIdx keeps the idx in a static field for later use.
+					guestHouseIdx = i.getExtras().getString("idx");
 					
 				}else
 				{
@@ -106,7 +106,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 					{
 						intent.putExtra("flag", "P");
 						intent.putExtra("idx", i.getExtras().getString("idx"));
-						name = i.getExtras().getString("idx");				
+						guestHouseIdx = i.getExtras().getString("idx");				
 					}
 				}
 			}
@@ -119,7 +119,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 	     if (uri != null) {
 	     	  String idx = uri.getQueryParameter("idx");
 	     	  intent.putExtra("idx", idx);
-	     	  name = idx;
+	     	  guestHouseIdx = idx;
 	     }
 		
 		// The main screen starts 500 ms later, and then this screen finishes.
@@ -161,7 +161,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 		updator.startUpdateCheck();
 	}
 	
-	private void alert_1(){
+	private void showFinishDialog(){
 		new AlertDialog.Builder(this)
 				 .setIcon(R.drawable.ic_launcher)
 				 .setTitle(R.string.app_name)
@@ -178,7 +178,7 @@ public class IntroActivity extends Activity implements IHttpDataCallback{
 				 .show();
 	}
 	
-	private void alert_2(){
+	private void showServiceClosedDialog(){
 		new AlertDialog.Builder(this)
 			 .setIcon(R.drawable.ic_launcher)
 			 .setTitle(R.string.app_name)

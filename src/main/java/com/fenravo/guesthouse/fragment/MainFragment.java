@@ -99,9 +99,9 @@ public class MainFragment extends PagerSubFragment implements IHttpDataCallback 
 		initMore();
 
 		// IntroActivity leaves the idx of a push or a link here: show that guesthouse once.
-		if (IntroActivity.name != null && IntroActivity.name.length() > 0) {
-			open(GuestHouseDetailFragment.newInstance("", IntroActivity.name));
-			IntroActivity.name = "";
+		if (IntroActivity.guestHouseIdx != null && IntroActivity.guestHouseIdx.length() > 0) {
+			open(GuestHouseDetailFragment.newInstance("", IntroActivity.guestHouseIdx));
+			IntroActivity.guestHouseIdx = "";
 		}
 	}
 

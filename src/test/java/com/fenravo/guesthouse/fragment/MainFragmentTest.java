@@ -229,6 +229,6 @@ public class MainFragmentTest {
 		waitFor("the detail of 6", () -> top() instanceof GuestHouseDetailFragment);
 		assertEquals("6", top().getArguments().getString("idx"));
 		assertEquals(1, act.backHistory.size());
-		assertEquals("", IntroActivity.name);
+		assertEquals("", IntroActivity.guestHouseIdx);
 	}
 }
