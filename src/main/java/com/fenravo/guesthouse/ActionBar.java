@@ -62,15 +62,15 @@ public class ActionBar extends LinearLayout {
 		
 		// The strip is at least as wide as the screen, even with few tabs.
 		tabContainer.setMinimumWidth(display.widthPixels);
-		int maxVisible = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getInt(27, 4);
+		int maxVisible = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getInt(R.styleable.ActionBar_maxVisibleTabs, 4);
 		// Screen width is split across maxVisible tabs (default 4), minus one pixel: 1080 px gives
 		// 1080 / 4 - 1 = 269 px minimum per tab.
 		minTabWidth = display.widthPixels / maxVisible - 1;
-		tabMaker.setBackgroundColor(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColor(30, mContext.getResources().getColor(R.color.font_blue_569c_white)));
-		fontColor = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColorStateList(31);
-		tabContainer.setBackgroundResource(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getResourceId(28, 0));
+		tabMaker.setBackgroundColor(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColor(R.styleable.ActionBar_tabMarkerColor, mContext.getResources().getColor(R.color.font_blue_569c_white)));
+		fontColor = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getColorStateList(R.styleable.ActionBar_tabFontColor);
+		tabContainer.setBackgroundResource(mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getResourceId(R.styleable.ActionBar_tabStripBackground, 0));
 		// -1 is the default when the attribute is absent, which leaves items transparent.
-		itemBackground = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getResourceId(29, -1);
+		itemBackground = mContext.obtainStyledAttributes(mAttrs, R.styleable.ActionBar).getResourceId(R.styleable.ActionBar_tabItemBackground, -1);
 		if(itemBackground < 0){
 			itemBackgoundStatus = ITEM_BACKGOUND_STATUS.NONE;
 		}else{

@@ -57,7 +57,7 @@ public class MainActivity extends CommonNMapFragmentActivity implements IHttpDat
 				.memoryCache(new WeakMemoryCache())
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
-				.memoryCacheSize((int) (8 * 1024 * 1024))
+				.memoryCacheSize(8 * 1024 * 1024)
 				.memoryCacheSizePercentage(65)
 				.discCacheFileCount(100)
 				.build();

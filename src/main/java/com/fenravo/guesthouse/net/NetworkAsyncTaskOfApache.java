@@ -17,6 +17,7 @@ import net.minidev.json.JSONValue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
@@ -172,7 +173,7 @@ public class NetworkAsyncTaskOfApache extends NetworkAsyncTask {
 
 			// Only 200 counts as success. Any other status, including other 2xx codes, becomes
 			// "Network Server Error!".
-			if (res.getStatusLine().getStatusCode() == 200) {
+			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				InputStream is = res.getEntity().getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, mCharsetName), 8);

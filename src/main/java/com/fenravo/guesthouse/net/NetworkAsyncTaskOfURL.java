@@ -115,7 +115,7 @@ public class NetworkAsyncTaskOfURL extends NetworkAsyncTask {
 
 
 			// getResponseCode sends the request. Only 200 counts as success.
-			if(connect.getResponseCode() == 200){
+			if(connect.getResponseCode() == HttpURLConnection.HTTP_OK){
 
 				InputStream is = connect.getInputStream();
 				// Always decoded as iso-8859-1, whatever mCharsetName is, so each byte maps to one
