@@ -2,6 +2,7 @@ package com.fenravo.guesthouse.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -627,8 +628,7 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 	 */
 	private void benefitAdd(String title,String msg){
 		// Each call appends one row to benefitAdder, and rows are never removed here.
-		// "layout_inflater" is the same key as Context.LAYOUT_INFLATER_SERVICE.
-		View benefit = ((LayoutInflater)MainActivity._instance.getSystemService("layout_inflater"))
+		View benefit = ((LayoutInflater)MainActivity._instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
         .inflate(R.layout.gh_benefit_row, null);
 		TextView benefitTitle = (TextView)benefit.findViewById(R.id.benefit_title);
 		TextView benefitmsg = (TextView)benefit.findViewById(R.id.benefit_msg);
@@ -645,7 +645,7 @@ public class GuestHouseDetailFragment extends CommonFragment implements
 	private void themeSet(String themeIdx){
 		// An unknown theme idx still adds a row with an empty image and the same click target as
 		// the known themes.
-		View images = ((LayoutInflater)MainActivity._instance.getSystemService("layout_inflater"))
+		View images = ((LayoutInflater)MainActivity._instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
         .inflate(R.layout.gh_theme_image, null);
 		
 		ImageView imageField = (ImageView) images.findViewById(R.id.theme_image);

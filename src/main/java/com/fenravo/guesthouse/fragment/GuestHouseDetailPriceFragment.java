@@ -102,7 +102,7 @@ public class GuestHouseDetailPriceFragment extends CommonFragment implements IHt
         gh_webview.getSettings().setJavaScriptEnabled(true);
 
         // The file-URL access setters exist from API 16 onward. Older versions skip them.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gh_webview.getSettings().setAllowFileAccessFromFileURLs(false);
             gh_webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }

@@ -21,7 +21,6 @@ import com.fenravo.guesthouse.net.HttpData;
 import com.fenravo.guesthouse.net.HttpDataConnector;
 import com.fenravo.guesthouse.net.IHttpDataCallback;
 
-import java.util.HashMap;
 
 /**
  * Shows one guesthouse's theme list. The title comes from the "name" argument, and one row is
@@ -113,7 +112,7 @@ public class GuestHouseDetailThemeFragment extends CommonFragment implements IHt
 	 * layout's own image unchanged.
 	 */
 	public void addTheme(String idx, String msg) {
-		View themeRow = (View)((LayoutInflater)MainActivity._instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gh_detail_theme_add_row, null);
+		View themeRow = ((LayoutInflater)MainActivity._instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gh_detail_theme_add_row, null);
 		
 		ImageView imageField = (ImageView)themeRow.findViewById(R.id.theme_image);
 		if (idx.equals("24")) { // PC방
@@ -171,8 +170,8 @@ public class GuestHouseDetailThemeFragment extends CommonFragment implements IHt
 			// appended in list order, so the response order is the display order.
 			HttpData httpData = HttpDataConnector.getInstance().parsingGuestHouseDetailTheme(MainActivity._instance, data);
 			for (int i=0;i<httpData.getMapedList("theme").size();i++) {
-				String idx = ((HashMap)httpData.getMapedList("theme").get(i)).get("ghtIdx").toString();
-				String msg = ((HashMap)httpData.getMapedList("theme").get(i)).get("ghThemeText").toString();
+				String idx = httpData.getMapedList("theme").get(i).get("ghtIdx").toString();
+				String msg = httpData.getMapedList("theme").get(i).get("ghThemeText").toString();
 				addTheme(idx, msg);
 			}
 		}

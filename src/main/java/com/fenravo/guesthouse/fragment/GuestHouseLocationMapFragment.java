@@ -1,6 +1,7 @@
 package com.fenravo.guesthouse.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -224,7 +225,7 @@ public class GuestHouseLocationMapFragment extends CommonNMapFragment implements
 		HttpDataConnector.getInstance().getLocationMap(MainActivity._instance, this,
 				mainCode, subCode);
 		
-	    LocationManager locationManager = (LocationManager) MainActivity._instance.getSystemService(MainActivity._instance.LOCATION_SERVICE); 
+	    LocationManager locationManager = (LocationManager) MainActivity._instance.getSystemService(Context.LOCATION_SERVICE); 
 	    // Only GPS is checked; the dialog appears even when the network provider could give a
 	    // position. isGps is static, so every instance shares it.
 	    if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ){
@@ -256,7 +257,7 @@ public class GuestHouseLocationMapFragment extends CommonNMapFragment implements
 		super.onStart();
 
 		if(isGps == false) {
-		    LocationManager locationManager = (LocationManager) MainActivity._instance.getSystemService(MainActivity._instance.LOCATION_SERVICE); 
+		    LocationManager locationManager = (LocationManager) MainActivity._instance.getSystemService(Context.LOCATION_SERVICE); 
 		    if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ){
 		    }
 		}
@@ -286,10 +287,9 @@ public class GuestHouseLocationMapFragment extends CommonNMapFragment implements
 			HttpData httpData = HttpDataConnector.getInstance().parsingLocationMap(MainActivity._instance, data);
 			
 			if(httpData != null) {
-				ArrayList<HashMap<String, Object>> subGuestHouse = new ArrayList<HashMap<String,Object>>();
 				// Every field is cast to String, so a non-string value from the server throws
 				// here. ghMapY is the latitude and ghMapX the longitude.
-				subGuestHouse = httpData.getMapedList("ghList");
+				ArrayList<HashMap<String, Object>> subGuestHouse = httpData.getMapedList("ghList");
 
 				for (int i=0; i<subGuestHouse.size(); i++) {
 					HashMap<String, Object> pension = subGuestHouse.get(i);

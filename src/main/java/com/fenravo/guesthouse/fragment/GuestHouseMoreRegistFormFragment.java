@@ -46,16 +46,15 @@ public class GuestHouseMoreRegistFormFragment extends CommonFragment implements 
 
 	public static GuestHouseMoreRegistFormFragment newInstance() {
 
-		GuestHouseMoreRegistFormFragment e = new GuestHouseMoreRegistFormFragment();
-		Bundle b = new Bundle();
-		e.setArguments(b);
-		return e;
+		GuestHouseMoreRegistFormFragment fragment = new GuestHouseMoreRegistFormFragment();
+		Bundle args = new Bundle();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
 	public void onResume() {
-		final String LOG_TAG = this.getClass().getSimpleName();
-		Log.d(LOG_TAG, "onResume()");
+		Log.d(this.getClass().getSimpleName(), "onResume()");
 		super.onResume();
 	}
 
