@@ -124,14 +124,14 @@ public class GuestHouseLocationAdapter extends CommonAutoListAdapter {
 
 	    DisplayMetrics display = new DisplayMetrics();
 	    MainActivity._instance.getWindowManager().getDefaultDisplay().getMetrics(display);
-	    float width2 = display.widthPixels;
+	    float displayWidth = display.widthPixels;
 
 	    // Height that keeps the aspect ratio at screen width; the result is not applied
-	    float yScale = ((float) height * width2)/width;
+	    float newHeight = ((float) height * displayWidth)/width;
 
 	    // For example, a 400x300 bitmap on a 1080 px wide screen gives 1080 by 300*1080/400 = 810.
-	    int scaledWidth = (int) width2;
-	    int scaledHeight = (int) yScale;
+	    int scaledWidth = (int) displayWidth;
+	    int scaledHeight = (int) newHeight;
 	}
 	
 	public void addItems(ArrayList<HashMap<String, Object>> data) {

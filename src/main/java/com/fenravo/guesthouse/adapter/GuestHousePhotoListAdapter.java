@@ -69,7 +69,6 @@ public class GuestHousePhotoListAdapter extends BaseAdapter {
 		viewHolder.name.setText(data.get("photoName")+"");
 		viewHolder.count.setText("("+data.get("photoCount")+")");
 		
-		String s = mapedSequence.get(position);
 		// A recycled pager may still hold another row's pages, so they are cleared before the new
 		// adapter is set.
 		viewHolder.imagePager.removeAllViews();

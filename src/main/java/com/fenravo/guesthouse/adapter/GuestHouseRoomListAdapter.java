@@ -171,9 +171,9 @@ public class GuestHouseRoomListAdapter extends BaseExpandableListAdapter {
 		}else{
 			viewHolder.infoSection.setVisibility(View.VISIBLE);
 		}
-		String optionDomitory =  roomData.get("ghrType").toString();
+		String roomType =  roomData.get("ghrType").toString();
 		// Any ghrType other than "D" shows the optionSingle icon.
-		if(optionDomitory.equals("D")){//도미토리
+		if(roomType.equals("D")){//도미토리
 			viewHolder.optionDomitory.setVisibility(View.VISIBLE);
 			viewHolder.optionSingle.setVisibility(View.GONE);
 		}else{//개인실
@@ -181,10 +181,10 @@ public class GuestHouseRoomListAdapter extends BaseExpandableListAdapter {
 			viewHolder.optionSingle.setVisibility(View.VISIBLE);
 		}
 		
-		String optionPublic = roomData.get("ghrToilet").toString();
+		String toiletType = roomData.get("ghrToilet").toString();
 		// Only "S" shows optionPublic. Any other value, including an empty one, shows
 		// optionPersnal.
-		if(!optionPublic.equals("S")){
+		if(!toiletType.equals("S")){
 			viewHolder.optionPersnal.setVisibility(View.VISIBLE);
 			viewHolder.optionPublic.setVisibility(View.GONE);
 		}else{

@@ -56,7 +56,7 @@ public class GuestHouseSearchListAdapter extends CommonAutoListAdapter {
 		MainguesthouseViewHolder viewHolder;
 		
 		boolean isPremier = false;
-		String tmp;
+		String favorFlag;
 		if (v.getTag(R.string.list_holder)== null) {
 
 			viewHolder = new MainguesthouseViewHolder();
@@ -75,9 +75,9 @@ public class GuestHouseSearchListAdapter extends CommonAutoListAdapter {
 		
 		// ghFavorFlag, ghImage, ghAddress, ghName and ghMinPrice must be present, since toString
 		// throws on a missing key.
-		tmp = data.get("ghFavorFlag").toString();
+		favorFlag = data.get("ghFavorFlag").toString();
 
-		if(tmp.equals("Y")){
+		if(favorFlag.equals("Y")){
 			isPremier = true;
 		}else{
 			isPremier = false;

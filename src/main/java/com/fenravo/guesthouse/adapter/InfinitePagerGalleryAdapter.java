@@ -72,9 +72,9 @@ public class InfinitePagerGalleryAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View pager, int position) {
 		// the virtual position wraps around the real images to page endlessly
-		int virtualPosition = position % getRealCount();
+		int realPosition = position % getRealCount();
 		CommonPinchImageView civ = new CommonPinchImageView(mContext);
-		ImageLoader.getInstance().displayImage(url.get(virtualPosition), civ,opt,new SimpleImageLoadingListener(){
+		ImageLoader.getInstance().displayImage(url.get(realPosition), civ,opt,new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
@@ -85,7 +85,7 @@ public class InfinitePagerGalleryAdapter extends PagerAdapter {
 		
 		// Views are keyed by the unwrapped position, the same value getCurrentItem returns.
 		pItems.put(position, civ);
-		pItems.get(position).setFlingListener(flingListener);
+		civ.setFlingListener(flingListener);
 		View v = pItems.get(position);
 		((ViewPager) pager).addView(v);
 		return v;

@@ -99,14 +99,14 @@ import java.util.HashMap;
 	public Object instantiateItem(View pager, int position) {
 
 		// view 호출시
-		final int virtualPosition = position % getRealCount();
+		final int realPosition = position % getRealCount();
 				
 		CommonPinchImageView civ = new CommonPinchImageView(mContext);
 		
 		//////////////////////////////////////////////////////////////////////////////////////////
 		//UrlImage Loading
 		final ImageLoader imageLoader = ImageLoader.getInstance(); //UIL 사용
-		String image = url.get(virtualPosition).get("imageUrl").toString();
+		String image = url.get(realPosition).get("imageUrl").toString();
 		imageLoader.displayImage(image, civ, opt, new SimpleImageLoadingListener() {
 			 
 			@Override
@@ -155,24 +155,24 @@ import java.util.HashMap;
 						// "G" opens the detail fragment using ghrbName and ghIdx. "L" treats
 						// ghrbName as a URL and opens it with ACTION_VIEW. Any other flag does
 						// nothing on tap.
-						if(url.get(virtualPosition).get("ghrbFlag").equals("G") )
+						if(url.get(realPosition).get("ghrbFlag").equals("G") )
 						{	
 							//Ad_Eevnt_Tracker
 							EasyTracker.getInstance(MainActivity._instance).send(MapBuilder.createEvent(
 									"상단롤링",				// 이벤트 카테고리
-									  url.get(virtualPosition).get("ghrbName").toString(),				// 액션.
+									  url.get(realPosition).get("ghrbName").toString(),				// 액션.
 									    "",        // 라벨
 									     null).build());        // 벨류
 						
 							FragmentTransaction ft =MainActivity._instance.getSupportFragmentManager().beginTransaction();
-							GuestHouseDetailFragment newtf = GuestHouseDetailFragment.newInstance(url.get(virtualPosition).get("ghrbName").toString(),url.get(virtualPosition).get("ghIdx").toString());
+							GuestHouseDetailFragment newtf = GuestHouseDetailFragment.newInstance(url.get(realPosition).get("ghrbName").toString(),url.get(realPosition).get("ghIdx").toString());
 							ft.add(R.id.container, newtf);//container 안에 백스택 없이 붙임
 		        			ft.commit();
 
 						}
-						else if(url.get(virtualPosition).get("ghrbFlag").equals("L"))// IF (ghrbFlag ==L) 이면 ghrbName을 URL로 인텐트
+						else if(url.get(realPosition).get("ghrbFlag").equals("L"))// IF (ghrbFlag ==L) 이면 ghrbName을 URL로 인텐트
 						{
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.get(virtualPosition).get("ghrbName").toString()));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.get(realPosition).get("ghrbName").toString()));
 							mContext.startActivity(intent);
 						}
 							

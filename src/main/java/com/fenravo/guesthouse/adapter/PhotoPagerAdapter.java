@@ -294,7 +294,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int pos) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
