@@ -28,7 +28,7 @@ public class DeviceInfo
     public static boolean isLocationEnabled(Context context)
     {
         // LOCATION_MODE exists from API 19. Older releases expose only the allowed-providers list.
-        if(Build.VERSION.SDK_INT >= 19) return isLocationEnabledLevelHigh(context);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) return isLocationEnabledLevelHigh(context);
         else return isLocationEnabledLevelLow(context);
     }
 
@@ -294,8 +294,8 @@ public class DeviceInfo
 
         Point point = new Point();
 
-        // getSize needs API 14, hence "> 13". The deprecated getters cover older releases.
-        if(Build.VERSION.SDK_INT > 13) display.getSize(point); // 14이상
+        // getSize needs API 14. The deprecated getters cover older releases.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) display.getSize(point); // 14이상
         else {
             point.x = display.getWidth(); // deprecated
             point.y = display.getHeight(); // deprecated
@@ -367,16 +367,16 @@ public class DeviceInfo
     @SuppressWarnings("deprecation")
     public static boolean isInstalledFromTStore(Context context, String packageName)
     {
-        boolean isInstalledFromGooglePlay = false;
+        boolean isTStoreInstalled = false;
 
         // 구글 플레이를 통해 설치하지 않았다면 TStore설치 여부 확인.
         if(isInstalledFromGooglePlay(context, packageName) == false) {
             String TSTORE_PACKAGE_NAME = "com.skt.skaf.A000Z00040";
 
-            isInstalledFromGooglePlay = isInstalledApp(context, TSTORE_PACKAGE_NAME);
+            isTStoreInstalled = isInstalledApp(context, TSTORE_PACKAGE_NAME);
         }
 
-        return isInstalledFromGooglePlay;
+        return isTStoreInstalled;
     }
 
     public static int getStatusbarHeight(Activity act)

@@ -59,7 +59,7 @@ public class DeviceStorageInfo {
 
 		long blockSize, availableBlocks;
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 			blockSize = stat.getBlockSize();
 			availableBlocks = stat.getAvailableBlocks();
@@ -89,7 +89,7 @@ public class DeviceStorageInfo {
 
 			long blockSize, availableBlocks;
 
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				blockSize = stat.getBlockSize();
 				availableBlocks = stat.getAvailableBlocks();

@@ -292,7 +292,7 @@ public abstract class CommonNMapActivity extends NMapActivity {
 		poiData.addPOIitem( Item.LNG, Item.LAT, Item.TITLE, Item.RES, Item.DATA );
 		poiData.endPOIdata();
 
-		// Overwrites the reference only. Call removeSingleP0IDataOverlay first, or the earlier
+		// Overwrites the reference only. Call removeSinglePOIDataOverlay first, or the earlier
 		// single overlay stays on the map unreachable.
 		mMapSinglePoiDataOveray = mMapOveralyMgr.createPOIdataOverlay( poiData, null );
 		

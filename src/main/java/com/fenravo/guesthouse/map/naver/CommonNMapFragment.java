@@ -146,7 +146,7 @@ public class CommonNMapFragment extends Fragment
 	 * Calling it again replaces the list and the manager, so earlier overlays are no longer
 	 * tracked.
 	 */
-	public void mapInit(String gcypkey)
+	public void mapInit(String clientId)
 	{
 		mMapView.setClickable(true);
 		mMapView.setEnabled(true);

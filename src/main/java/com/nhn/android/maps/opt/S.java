@@ -32,19 +32,19 @@ public class S implements NMapTileData.Callback {
       this.paint.setAlpha(204);
    }
 
-   // Overlay types are drawn on top of an existing base tile bitmap
-   private boolean isComposite(int mapType) {
-      // Type 6 composites only when l.b() is true; types 3, 4 and 5 always do.
-      return mapType == 6?l.b():mapType == 3 || mapType == 4 || mapType == 6 || mapType == 5;
+   // Overlay states are drawn on top of an existing base tile bitmap
+   private boolean isComposite(int tileState) {
+      // State 6 composites only when l.b() is true; states 3, 4 and 5 always do.
+      return tileState == 6?l.b():tileState == 3 || tileState == 4 || tileState == 6 || tileState == 5;
    }
 
-   private boolean needsDecode(int mapType) {
-      return mapType == 2 || mapType == 3 || mapType == 4 || mapType == 6 || mapType == 5;
+   private boolean needsDecode(int tileState) {
+      return tileState == 2 || tileState == 3 || tileState == 4 || tileState == 6 || tileState == 5;
    }
 
-   private void applyBitmap(Bitmap bitmap, int mapType, NMapTileData tileData) {
+   private void applyBitmap(Bitmap bitmap, int tileState, NMapTileData tileData) {
       if(o.a(bitmap) && o.a(tileData)) {
-         if(this.isComposite(mapType)) {
+         if(this.isComposite(tileState)) {
             Bitmap base;
             // Without a base bitmap the decoded bitmap is not stored on tileData.
             if((base = this.tileManager.d(tileData.b())) != null) {
@@ -118,35 +118,35 @@ public class S implements NMapTileData.Callback {
 
    }
 
-   private boolean isPending(l tile, int mapType) {
-      return o.a(tile) && (tile.j() && mapType == 3 || tile.k() && mapType == 4 || tile.l() && mapType == 5);
+   private boolean isPending(l tile, int tileType) {
+      return o.a(tile) && (tile.j() && tileType == 3 || tile.k() && tileType == 4 || tile.l() && tileType == 5);
    }
 
    // Returns 8 when the tile type does not match the expected layer
-   private int checkType(int mapType, int tileType) {
+   private int checkType(int tileState, int tileType) {
       // Expected pairs: 3 needs 2, 4 needs 3, 6 needs 4, 5 needs 5, 2 needs tileManager.i(). A
-      // match returns mapType unchanged.
-      return mapType == 3 && tileType != 2?8:(mapType == 4 && tileType != 3?8:(mapType == 6 && tileType != 4?8:(mapType == 5 && tileType != 5?8:(mapType == 2 && tileType != this.tileManager.i()?8:mapType))));
+      // match returns tileState unchanged.
+      return tileState == 3 && tileType != 2?8:(tileState == 4 && tileType != 3?8:(tileState == 6 && tileType != 4?8:(tileState == 5 && tileType != 5?8:(tileState == 2 && tileType != this.tileManager.i()?8:tileState))));
    }
 
    /**
     * Returns false for a null tile or a state and type none of the branches accept; only delivered
     * tiles go to tileDispatcher.
     */
-   boolean tryDeliver(l tile, Bitmap bitmap, int mapType) {
+   boolean tryDeliver(l tile, Bitmap bitmap, int tileType) {
       boolean delivered = true;
       if(tile != null) {
-         if(tile.h() && this.tileManager.i() == mapType) {
+         if(tile.h() && this.tileManager.i() == tileType) {
             tile.a(bitmap);
             if(this.tileManager.j() > 0) {
                this.dispatchTile(tile);
             } else {
                tile.a(7);
             }
-         } else if(tile.i() && mapType == 2) {
+         } else if(tile.i() && tileType == 2) {
             tile.a(bitmap);
             this.dispatchSecondary(tile);
-         } else if(this.isPending(tile, mapType)) {
+         } else if(this.isPending(tile, tileType)) {
             tile.a(bitmap);
             tile.a(7);
          } else {
@@ -174,10 +174,10 @@ public class S implements NMapTileData.Callback {
       } else {
          int tileType = tileData.a();
          NGPoint point = new NGPoint(-1, -1);
-         int mapType = this.checkType(this.tileManager.a(tileData.b(), tileType, point), tileType);
-         // Types outside needsDecode, including the mismatch value 8, are neither decoded nor
+         int tileState = this.checkType(this.tileManager.a(tileData.b(), tileType, point), tileType);
+         // States outside needsDecode, including the mismatch value 8, are neither decoded nor
          // posted.
-         if(this.needsDecode(mapType)) {
+         if(this.needsDecode(tileState)) {
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if(bitmap == null) {
                Log.w("NMapTileDataHandler", "processData: retry loading url=" + tileData.getRequestUrl());
@@ -199,7 +199,7 @@ public class S implements NMapTileData.Callback {
             }
 
             if(bitmap != null) {
-               this.applyBitmap(bitmap, mapType, tileData);
+               this.applyBitmap(bitmap, tileState, tileData);
             } else {
                Log.e("NMapTileDataHandler", "processData: imageData failed to decode url=" + tileData.getRequestUrl());
             }
